@@ -6,10 +6,7 @@ import android.widget.ImageView;
 
 public class ImageProcessing {
 
-    Activity activity;
-
     public ImageProcessing( Activity activity ) {
-        this.activity = activity;
     }
 
     /**
