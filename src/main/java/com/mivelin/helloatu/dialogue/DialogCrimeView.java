@@ -100,8 +100,8 @@ public class DialogCrimeView extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_crime_view);
 
         databaseManager     =   new DatabaseManager( context );
-        // When no crime matches, every text field keeps its layout value and no attachment button
-        // is hidden.
+        // When no crime matches, every text field keeps its layout value and every attachment
+        // button is hidden.
         crime   =   databaseManager.getCrimeById( crimePosition );
 
 
@@ -206,6 +206,11 @@ public class DialogCrimeView extends Dialog implements View.OnClickListener {
                 tvCrimeAudioPlayStop.setVisibility( View.GONE );
             }
 
+        } else {
+            tvCrimePicShowhide.setVisibility( View.GONE );
+            tvCrimeDocumentShowhide.setVisibility( View.GONE );
+            tvCrimeVideoPlayStop.setVisibility( View.GONE );
+            tvCrimeAudioPlayStop.setVisibility( View.GONE );
         }
 
     }
@@ -222,8 +227,9 @@ public class DialogCrimeView extends Dialog implements View.OnClickListener {
             case R.id.ivDialogCancel:
                 dismiss();
 
-                // stop playing video and audio and hide open views
+                // stop playing video and audio, hide open views and free the audio player
                 stopVideoAudioPlayer();
+                mediaPlayer.release();
 
                 break;
 
@@ -313,9 +319,7 @@ public class DialogCrimeView extends Dialog implements View.OnClickListener {
 
                 if ( isCrimeAudioPlay ) {
                         crime.getInfoAudioContent() ;
-                    if ( crime.getInfoAudioContent() != null ) {
-
-                        playAudio( Uri.parse( crime.getInfoAudioContent() ) );
+                    if ( crime.getInfoAudioContent() != null && playAudio( Uri.parse( crime.getInfoAudioContent() ) ) ) {
 
                         isCrimeAudioPlay    =   false;
                         tvCrimeAudioPlayStop.setText( activity.getString( R.string.stop ) );
@@ -414,10 +418,11 @@ public class DialogCrimeView extends Dialog implements View.OnClickListener {
 
     }
 
-    public void playAudio( Uri _crimeAudioUri ) {
+    public boolean playAudio( Uri _crimeAudioUri ) {
 
-        // A new player is made for each play, and the field then points at it, so the stop branch
-        // controls only the latest one.
+        // A new player is made for each play, after the one before is freed, and the field then
+        // points at it, so the stop branch controls only the latest one.
+        mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource( activity, _crimeAudioUri );
@@ -439,11 +444,12 @@ public class DialogCrimeView extends Dialog implements View.OnClickListener {
                 }
 
             });
+            return true;
 
         } catch ( IOException e) {
             e.printStackTrace();
         }
-
+        return false;
     }
 
 

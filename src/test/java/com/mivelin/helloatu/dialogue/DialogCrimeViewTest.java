@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -99,14 +100,15 @@ public class DialogCrimeViewTest {
     }
 
     @Test
-    public void openLeavesUnsetPlacePartsOutAndNoRowKeepsTheLayout() {
+    public void openLeavesUnsetPlacePartsOutAndNoRowHidesTheButtons() {
         DialogCrimeView d = launch(store("placeOfCrime", "Market", "districtOrCountry", "Dhaka", "informerThana", "Sadar"));
         assertEquals("Market: Dhaka||", texts(d.tvCrimPlace, d.tvInformerPlace));
         assertEquals(View.GONE, d.tvCrimePicShowhide.getVisibility());
 
         d = launch(7L);
         assertEquals("|", texts(d.tvCrimPlace));
-        assertEquals(View.VISIBLE, d.tvCrimePicShowhide.getVisibility());
+        assertEquals(View.GONE, d.tvCrimePicShowhide.getVisibility());
+        assertEquals(View.GONE, d.tvCrimeAudioPlayStop.getVisibility());
     }
 
     @Test
@@ -119,7 +121,8 @@ public class DialogCrimeViewTest {
         assertTrue(d.videoCrimeView.isPlaying() && d.mediaPlayer.isPlaying());
 
         d.ivDialogCancel.performClick();
-        assertFalse(d.isShowing() || d.videoCrimeView.isPlaying() || d.mediaPlayer.isPlaying());
+        assertFalse(d.isShowing() || d.videoCrimeView.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(d.mediaPlayer).getState());
         assertState(View.GONE, d.videoCrimeView, "Play", d.tvCrimeVideoPlayStop);
         assertEquals("Play|", texts(d.tvCrimeAudioPlayStop));
     }
@@ -197,13 +200,15 @@ public class DialogCrimeViewTest {
         DialogCrimeView d = launch(store("infoAudioFilename", "d.mp3", "infoAudioContent", AUDIO));
 
         d.tvCrimeAudioPlayStop.performClick();
-        assertTrue(d.mediaPlayer.isPlaying());
+        MediaPlayer played = d.mediaPlayer;
+        assertTrue(played.isPlaying());
         assertEquals("Stop|", texts(d.tvCrimeAudioPlayStop));
         d.tvCrimeAudioPlayStop.performClick();
         assertFalse(d.mediaPlayer.isPlaying());
         assertEquals("Play|", texts(d.tvCrimeAudioPlayStop));
 
         d.tvCrimeAudioPlayStop.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(played).getState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Play|", texts(d.tvCrimeAudioPlayStop));
     }
