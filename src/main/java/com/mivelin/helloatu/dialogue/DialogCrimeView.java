@@ -238,8 +238,6 @@ public class DialogCrimeView extends Dialog implements View.OnClickListener {
 
                 if ( isCrimeVideoPlay ) {
 
-                    crime.getInfoVideoContent();
-
                     if ( crime.getInfoVideoContent() != null ) {
 
                         playVideo( Uri.parse( crime.getInfoVideoContent() ) );
@@ -318,7 +316,6 @@ public class DialogCrimeView extends Dialog implements View.OnClickListener {
             case R.id.tvCrimeAudioPlayStop:
 
                 if ( isCrimeAudioPlay ) {
-                        crime.getInfoAudioContent() ;
                     if ( crime.getInfoAudioContent() != null && playAudio( Uri.parse( crime.getInfoAudioContent() ) ) ) {
 
                         isCrimeAudioPlay    =   false;
